@@ -1,11 +1,15 @@
 package com.selvoto.gecart.managers;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selvoto.gecart.services.APIService;
+import com.selvoto.gecart.utilities.Constants;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -85,8 +89,17 @@ public class APIManager {
                 .create());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://shop-api.example")
+                .baseUrl(Constants.BASE_URL)
                 .client(okHttpClient)
+                // Answers are handled on the main thread, where the callbacks touch views.
+                .callbackExecutor(new Executor() {
+                    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(gsonFactory)
                 .build();
         ourInstance.service = retrofit.create(APIService.class);

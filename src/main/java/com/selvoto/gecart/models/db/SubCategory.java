@@ -54,11 +54,10 @@ public class SubCategory extends RealmObject {
     }
 
     /**
-     * Queries Item by its subCategory field against this modelId, so Item is expected to store the
-     * subcategory id there.
+     * Queries Item by the modelId of the sub-category its subCategory field links to.
      */
     public List<Item> getItems(Realm realm) {
-        return realm.where(Item.class).equalTo("subCategory", this.modelId).findAll();
+        return realm.where(Item.class).equalTo("subCategory.modelId", this.modelId).findAll();
     }
 
     /**

@@ -1,0 +1,103 @@
+package com.selvoto.gecart;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvoto.gecart.activities.LoginActivity;
+import com.selvoto.gecart.activities.MainActivity;
+import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.models.request.RegisterRequestModel;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import shopapi.ShopApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/**
+ * Base of the app's tests: the app under Robolectric against the shop API stub on this machine, with
+ * the managers' singletons reset before each test.
+ */
+public abstract class AppTest {
+
+    protected static ShopApiServer server;
+    protected Application app;
+
+    static {
+        server = ShopApiServer.start(0, "stubs/shop-data.json");
+        System.setProperty("shop.api.url", "http://127.0.0.1:" + server.getPort());
+    }
+
+    @Before
+    public void resetSingletons() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String manager : new String[]{"UserManager", "ShopManager", "OrderManager", "AddressManager",
+                "ItemManager", "CartManager", "ProgressDialogManager"}) {
+            Class<?> c = Class.forName("com.selvoto.gecart.managers." + manager);
+            java.lang.reflect.Field field = c.getDeclaredField(manager.equals("ProgressDialogManager") ? "instance" : "ourInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), 10 s at most. */
+    protected static <T> T waitFor(Callable<T> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(getMainLooper()).idle();
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) return value;
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The next activity the app started, waiting for it. */
+    protected Intent nextStartedActivity() {
+        return waitFor(new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(app).getNextStartedActivity();
+            }
+        });
+    }
+
+    protected void assertStarted(Class<? extends Activity> activity) {
+        assertEquals(activity.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Signs the phone up on the stub and logs in through LoginActivity, as the app does. */
+    protected void logIn(String phone, String name) throws Exception {
+        APIManager.getApiService(app).register(new RegisterRequestModel(phone, name, "Vengola"), 58).execute();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra(Intent.EXTRA_PHONE_NUMBER, phone)).setup().get();
+        ((TextView) login.findViewById(R.id.access_key_et)).setText(server.accessKey(phone));
+        login.findViewById(R.id.login_button).performClick();
+        assertStarted(MainActivity.class);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Maps' CameraUpdate (see GoogleMap.java): where the camera moves to.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
