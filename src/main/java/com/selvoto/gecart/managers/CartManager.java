@@ -29,6 +29,8 @@ public class CartManager {
     private static CartManager ourInstance;
     private Context context;
     private List<NotificationListenerCart> cartListeners = new ArrayList<>();
+    private boolean waitingForServer;
+    private boolean changedWhileWaiting;
 
     public interface NotificationListenerCart {
         void cartChanged(Cart cart);
@@ -65,6 +67,8 @@ public class CartManager {
      * the current one.
      */
     public void setCurrentCart(final Cart cart) {
+        // A new current cart ends any wait for the server's answer to a change.
+        waitingForServer = false;
         Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -106,26 +110,51 @@ public class CartManager {
 
         if (!UserManager.getInstance().isLoggedIn(context))
             return;
+        // One change goes to the server at a time, so it applies them in order; changes made
+        // meanwhile follow together as a sync of the whole cart.
+        if (waitingForServer) {
+            changedWhileWaiting = true;
+            return;
+        }
+        waitingForServer = true;
         List<CartItem> lines = Collections.singletonList(realm.copyFromRealm(cartItem));
-        CustomRetrofitCallback callback = new CustomRetrofitCallback(context) {
-            @Override
-            public void success(APIBaseResponseModel response) {
-                setCurrentCart(((CartEditResponseModel) response).getData().getCart());
-            }
-
-            @Override
-            public void error(String error) {
-                // The local change stays; the checkout's sync sends the whole cart again.
-                Log.d(TAG, "Cart change failed with message = [" + error + "]");
-            }
-        };
         if (cartItem.getQuantity() > 0) {
-            APIManager.getApiService(context).addToCart(lines).enqueue(callback);
+            APIManager.getApiService(context).addToCart(lines).enqueue(new ServerCartCallback());
         } else {
             CartRemoveRequestModel requestModel = new CartRemoveRequestModel();
             requestModel.setCart((int) cart.getModelId());
             requestModel.setItems(lines);
-            APIManager.getApiService(context).removeFromCart(requestModel).enqueue(callback);
+            APIManager.getApiService(context).removeFromCart(requestModel).enqueue(new ServerCartCallback());
+        }
+    }
+
+    /**
+     * Takes the server's cart from its answer to a change, unless more changes were made meanwhile:
+     * then the whole cart is synced first.
+     */
+    private class ServerCartCallback extends CustomRetrofitCallback {
+        ServerCartCallback() {
+            super(context);
+        }
+
+        @Override
+        public void success(APIBaseResponseModel response) {
+            if (changedWhileWaiting) {
+                changedWhileWaiting = false;
+                Cart cart = Realm.getDefaultInstance().copyFromRealm(getCurrentCart());
+                APIManager.getApiService(context).syncCart(new SyncCartRequestModel(cart)).enqueue(new ServerCartCallback());
+                return;
+            }
+            setCurrentCart(response instanceof CartResponseModel ? ((CartResponseModel) response).getData()
+                    : ((CartEditResponseModel) response).getData().getCart());
+        }
+
+        @Override
+        public void error(String error) {
+            // The local change stays; the checkout's sync sends the whole cart again.
+            waitingForServer = false;
+            changedWhileWaiting = false;
+            Log.d(TAG, "Cart change failed with message = [" + error + "]");
         }
     }
 
