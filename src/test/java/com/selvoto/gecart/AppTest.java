@@ -2,18 +2,23 @@ package com.selvoto.gecart;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.selvoto.gecart.activities.LoginActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.ItemManager;
+import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -89,6 +94,42 @@ public abstract class AppTest {
         ((TextView) login.findViewById(R.id.access_key_et)).setText(server.accessKey(phone));
         login.findViewById(R.id.login_button).performClick();
         assertStarted(MainActivity.class);
+    }
+
+    /** The support AlertDialog on screen, waiting for it. */
+    protected static AlertDialog shownAlert() {
+        return waitFor(new Callable<AlertDialog>() {
+            @Override
+            public AlertDialog call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+            }
+        });
+    }
+
+    protected static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The catalogue as the home screen caches it, with the items of sub-categories 31 and 32. */
+    protected void waitForCatalogue() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ItemManager.getInstance().getSubCategoryWithId(32) != null
+                        && OrderManager.getInstance().getCutTypes().size() > 0
+                        && OrderManager.getInstance().getTimeSlots().size() > 0;
+            }
+        });
+        for (int subCategory : new int[]{31, 32}) {
+            ItemManager.getInstance().syncItemsList(ItemManager.getInstance().getSubCategoryWithId(subCategory), app, false);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ItemManager.getInstance().getItemWithId(111) != null;
+            }
+        });
     }
 
     protected static String text(Activity activity, int id) {

@@ -1,6 +1,5 @@
 package com.selvoto.gecart;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -127,14 +126,8 @@ public class CartTest extends AppTest {
         assertEquals("09:00 - 11:00", text(preview, R.id.mTimeSlotTextView));
         click(preview, R.id.placeOrderButton);
 
-        final AlertDialog success = waitFor(new Callable<AlertDialog>() {
-            @Override
-            public AlertDialog call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-            }
-        });
-        assertEquals("Your order placed successfully.", ((TextView) success.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog success = shownAlert();
+        assertEquals("Your order placed successfully.", message(success));
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertStarted(MainActivity.class);
         assertNull(CartManager.getInstance(main).getCurrentCart());
@@ -142,27 +135,6 @@ public class CartTest extends AppTest {
         assertEquals(1, orders.size());
         assertEquals("Placed", orders.get(0).status);
         assertTrue(orders.get(0).note.endsWith("Ring twice"));
-    }
-
-    /** Categories, the items of sub-categories 11, 21 and 31/32 and the cut types, as the app caches them. */
-    private void waitForCatalogue() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ItemManager.getInstance().getSubCategoryWithId(32) != null
-                        && OrderManager.getInstance().getCutTypes().size() > 0
-                        && OrderManager.getInstance().getTimeSlots().size() > 0;
-            }
-        });
-        for (int subCategory : new int[]{31, 32}) {
-            ItemManager.getInstance().syncItemsList(ItemManager.getInstance().getSubCategoryWithId(subCategory), app, false);
-        }
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ItemManager.getInstance().getItemWithId(111) != null;
-            }
-        });
     }
 
     private RecyclerView itemsPage(int category) {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -48,7 +47,7 @@ public class LoginTest extends AppTest {
 
         key.setText(server.accessKey("9876543210") + "9");
         click(login, R.id.login_button);
-        assertEquals("Invalid phone number or access key", dialogMessage());
+        assertEquals("Invalid phone number or access key", message(shownAlert()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.login_button).isEnabled());
 
@@ -81,16 +80,5 @@ public class LoginTest extends AppTest {
         assertStarted(RegisterActivity.class);
         assertEquals("", SharedPreferenceManager.getInstance().getPerishableToken(app));
         assertTrue(main.isFinishing());
-    }
-
-    private static String dialogMessage() {
-        return waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-                if (!(dialog instanceof android.support.v7.app.AlertDialog) || !dialog.isShowing()) return null;
-                return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-            }
-        });
     }
 }

@@ -272,6 +272,7 @@ public class AddressNewActivity extends AppCompatActivity {
                     realm.beginTransaction();
                     // The loaded address is changed in place inside the transaction.
                     AddressManager.getInstance().resetDefaultAddress();
+                    address.setDefault(true);
                     address.setName(mNameTextView.getText().toString());
                     address.setMobile(mMobileTextView.getText().toString());
                     address.setAddressLine1(mAddress1TextView.getText().toString());

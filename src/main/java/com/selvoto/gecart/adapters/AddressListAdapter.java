@@ -69,19 +69,22 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
         return addresses.get(groupPosition);
     }
 
+    /**
+     * The position: AddressListActivity expands group 0 of an empty list too.
+     */
     @Override
     public long getGroupId(int groupPosition) {
-        return addresses.get(groupPosition).getModelId();
+        return groupPosition;
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return addresses.get(groupPosition).getModelId();
+        return childPosition;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -102,6 +102,9 @@ public class AddressManager {
                 Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
+                        // The default flag is local only, so the server's copy takes it from the
+                        // address sent.
+                        modelResponse.getData().setDefault(address.isDefault());
                         realm.copyToRealmOrUpdate(modelResponse.getData());
                     }
                 });
@@ -129,6 +132,9 @@ public class AddressManager {
                 Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
+                        // The default flag is local only, so the server's copy takes it from the
+                        // address sent.
+                        modelResponse.getData().setDefault(address.isDefault());
                         realm.copyToRealmOrUpdate(modelResponse.getData());
                     }
                 });
