@@ -13,6 +13,7 @@ import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
+import com.selvoto.gecart.managers.UserManager;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 
 import org.junit.Before;
@@ -111,14 +112,17 @@ public abstract class AppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The catalogue as the home screen caches it, with the items of sub-categories 31 and 32. */
+    /**
+     * The catalogue as the home screen caches it (and, logged in, the time slots), with the items of
+     * sub-categories 31 and 32.
+     */
     protected void waitForCatalogue() {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ItemManager.getInstance().getSubCategoryWithId(32) != null
                         && OrderManager.getInstance().getCutTypes().size() > 0
-                        && OrderManager.getInstance().getTimeSlots().size() > 0;
+                        && (!UserManager.getInstance().isLoggedIn(app) || OrderManager.getInstance().getTimeSlots().size() > 0);
             }
         });
         for (int subCategory : new int[]{31, 32}) {

@@ -14,12 +14,14 @@ import com.selvoto.gecart.activities.ItemsActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.activities.OrderNoteActivity;
 import com.selvoto.gecart.activities.OrderPreviewActivity;
+import com.selvoto.gecart.activities.RegisterActivity;
 import com.selvoto.gecart.dialogs.ItemQuantityChooseDialog;
 import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
+import com.selvoto.gecart.managers.SharedPreferenceManager;
 import com.selvoto.gecart.models.db.Address;
 import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.response.OrderListResponseModel;
@@ -93,6 +95,33 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void aGuestsCartStaysLocalAndCheckoutAsksToLogIn() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForCatalogue();
+        RecyclerView groceries = itemsPage(3);
+        click(row(groceries, "Basmati Rice"), R.id.addButton);
+        Cart cart = CartManager.getInstance(app).getCurrentCart();
+        assertEquals(1f, cart.getCartItemWithItemId(110).getQuantity(), 0.001);
+        assertEquals("1 nos", quantityText(row(groceries, "Basmati Rice")));
+
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertEquals(View.GONE, cartScreen.findViewById(R.id.totalsLayout).getVisibility());
+        click(cartScreen, R.id.checkoutButton);
+        assertStarted(RegisterActivity.class);
+        assertNull("no server cart", cart.getAmountPayable());
+    }
+
+    @Test
+    public void belowTheThresholdThePreviewAddsTheDeliveryCharge() throws Exception {
+        logIn("9876500010", "Tara");
+        CartManager.getInstance(app).changeItemQuantity(110, 1, null);
+        waitForCart(104f);
+        OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class).setup().get();
+        assertEquals("\u20b9 30.00", text(preview, R.id.mDeliveryChargeTextView));
+        assertEquals("\u20b9 134.00", text(preview, R.id.mTotalYouPayTextView));
+    }
+
+    @Test
     public void checkoutPlacesTheOrderWithFreeDeliveryPastTheThreshold() throws Exception {
         logIn("9876500006", "Devi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -131,6 +160,7 @@ public class CartTest extends AppTest {
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertStarted(MainActivity.class);
         assertNull(CartManager.getInstance(main).getCurrentCart());
+        assertEquals("", SharedPreferenceManager.getInstance().getOrderNote(app));
         List<OrderListResponseModel.OrderResponse> orders = APIManager.getApiService(app).getOrders().execute().body().getData();
         assertEquals(1, orders.size());
         assertEquals("Placed", orders.get(0).status);
@@ -146,6 +176,7 @@ public class CartTest extends AppTest {
     }
 
     private static View row(RecyclerView list, String name) {
+        CatalogueTest.rowNames(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.itemNameTextView)).getText().toString())) return row;

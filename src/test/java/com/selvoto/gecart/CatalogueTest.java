@@ -44,6 +44,11 @@ public class CatalogueTest extends AppTest {
         TextView dots = (TextView) ((android.view.ViewGroup) main.findViewById(R.id.infinite_anim_circle)).getChildAt(1);
         assertEquals(3, dots.getText().length());
         assertEquals(Arrays.asList("Vegetables", "Meat & Fish", "Groceries"), categoryNames(main));
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact, 0);
+        Intent dial = nextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876500058", dial.getDataString());
     }
 
     @Test

@@ -73,6 +73,28 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void registerChecksItsFieldsAndAGuestGoesStraightHome() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        EditText name = (EditText) register.findViewById(R.id.name_et);
+        EditText phone = (EditText) register.findViewById(R.id.phone_number);
+        click(register, R.id.sign_up_button);
+        assertEquals("Please enter your name", name.getError().toString());
+        name.setText("Asha");
+        phone.setText("987654321");
+        click(register, R.id.sign_up_button);
+        assertEquals("Enter 10 digit phone number", phone.getError().toString());
+        phone.setText("9876543211");
+        click(register, R.id.sign_up_button);
+        assertEquals("Please enter your location",
+                ((EditText) register.findViewById(R.id.location_et)).getError().toString());
+        assertNull(server.accessKey("9876543211"));
+
+        click(register, R.id.continue_with_out_login_text_view);
+        assertStarted(MainActivity.class);
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
     public void logoutFromTheDrawerReturnsToRegisterWithTheTokenGone() throws Exception {
         logIn("9876500001", "Ravi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
