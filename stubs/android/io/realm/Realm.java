@@ -91,8 +91,14 @@ public class Realm {
 
     static void remove(RealmObject object) {
         checkInTransaction();
-        if (!table(object.getClass()).remove(object))
-            throw new IllegalStateException("Only objects stored in the Realm can be deleted");
+        List<RealmObject> table = table(object.getClass());
+        for (int i = 0; i < table.size(); i++) {
+            if (table.get(i) == object) {
+                table.remove(i);
+                return;
+            }
+        }
+        throw new IllegalStateException("Only objects stored in the Realm can be deleted");
     }
 
     static synchronized List<RealmObject> table(Class<?> clazz) {

@@ -15,11 +15,13 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        return filter(fieldName, value);
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, Long value) {
-        return filter(fieldName, value);
+        List<E> found = new ArrayList<>();
+        for (E object : objects) {
+            Object fieldValue = read(object, fieldName);
+            if (fieldValue instanceof Number && ((Number) fieldValue).longValue() == value.longValue())
+                found.add(object);
+        }
+        return new RealmQuery<>(found);
     }
 
     public RealmResults<E> findAll() {
@@ -28,16 +30,6 @@ public class RealmQuery<E extends RealmObject> {
 
     public E findFirst() {
         return objects.isEmpty() ? null : objects.get(0);
-    }
-
-    private RealmQuery<E> filter(String fieldName, Number value) {
-        List<E> found = new ArrayList<>();
-        for (E object : objects) {
-            Object fieldValue = read(object, fieldName);
-            if (fieldValue instanceof Number && ((Number) fieldValue).longValue() == value.longValue())
-                found.add(object);
-        }
-        return new RealmQuery<>(found);
     }
 
     static Object read(Object object, String path) {
