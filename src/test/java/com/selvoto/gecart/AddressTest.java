@@ -39,7 +39,7 @@ public class AddressTest extends AppTest {
     public void addEditChooseTheDefaultAndDeleteAddresses() throws Exception {
         logIn("9876500007", "Sara");
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-        ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.addressListView);
+        final ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.addressListView);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoAddress).getVisibility());
 
         click(list, R.id.fab);
@@ -82,12 +82,8 @@ public class AddressTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return groups().getExpandableListAdapter().getGroupCount() == 1;
-            }
-
-            private ExpandableListView groups() {
-                return (ExpandableListView) list.findViewById(R.id.addressListView);
+            public Boolean call() {
+                return groups.getExpandableListAdapter().getGroupCount() == 1;
             }
         });
         assertEquals(1, serverAddresses().size());
