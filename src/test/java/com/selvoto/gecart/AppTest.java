@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.selvoto.gecart.activities.LoginActivity;
@@ -134,6 +135,13 @@ public abstract class AppTest {
                 return ItemManager.getInstance().getItemWithId(111) != null;
             }
         });
+    }
+
+    /** Lays the list's rows out on a tall screen, as a frame would after its data changed. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     protected static String text(Activity activity, int id) {

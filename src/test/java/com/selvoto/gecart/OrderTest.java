@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.selvoto.gecart.activities.MainActivity;
@@ -101,9 +100,7 @@ public class OrderTest extends AppTest {
                 return rows.getAdapter().getItemCount() == count;
             }
         });
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 4000);
+        layOut(rows);
         return rows;
     }
 
@@ -115,7 +112,7 @@ public class OrderTest extends AppTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                rows.layout(0, 0, 480, 4000);
+                layOut(rows);
                 return status.equals(rowText(rows, row, R.id.orderStatusTextView));
             }
         };

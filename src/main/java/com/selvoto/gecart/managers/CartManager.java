@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
  * Singleton that keeps the current cart in Realm, sends each change to the server when a customer
  * is logged in (a guest's cart stays local) and pushes every new snapshot to registered listeners.
@@ -141,8 +143,7 @@ public class CartManager {
         public void success(APIBaseResponseModel response) {
             if (changedWhileWaiting) {
                 changedWhileWaiting = false;
-                Cart cart = Realm.getDefaultInstance().copyFromRealm(getCurrentCart());
-                APIManager.getApiService(context).syncCart(new SyncCartRequestModel(cart)).enqueue(new ServerCartCallback());
+                syncCurrentCart(context).enqueue(new ServerCartCallback());
                 return;
             }
             setCurrentCart(response instanceof CartResponseModel ? ((CartResponseModel) response).getData()
@@ -162,8 +163,7 @@ public class CartManager {
      * Sends the whole current cart to the server; the server's copy becomes the current cart.
      */
     public void syncCartWithServer(final CartSyncResponse listener, Context context) {
-        Cart cart = Realm.getDefaultInstance().copyFromRealm(getCurrentCart());
-        APIManager.getApiService(context).syncCart(new SyncCartRequestModel(cart)).enqueue(new CustomRetrofitCallback(context) {
+        syncCurrentCart(context).enqueue(new CustomRetrofitCallback(context) {
             @Override
             public void success(APIBaseResponseModel response) {
                 setCurrentCart(((CartResponseModel) response).getData());
@@ -208,6 +208,14 @@ public class CartManager {
 
     public void removeAllListener() {
         cartListeners = new ArrayList<>();
+    }
+
+    /**
+     * @return the request that sends the whole current cart
+     */
+    private Call<CartResponseModel> syncCurrentCart(Context context) {
+        Cart cart = Realm.getDefaultInstance().copyFromRealm(getCurrentCart());
+        return APIManager.getApiService(context).syncCart(new SyncCartRequestModel(cart));
     }
 
     private void deleteCarts(Realm realm) {
