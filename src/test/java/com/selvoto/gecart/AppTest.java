@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.selvoto.gecart.activities.LoginActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.UserManager;
+import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 
 import org.junit.Before;
@@ -152,5 +154,16 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The current cart once the server's answer gives it this amount payable. */
+    protected Cart waitForCart(final float amountPayable) {
+        return waitFor(new Callable<Cart>() {
+            @Override
+            public Cart call() {
+                Cart cart = CartManager.getInstance(app).getCurrentCart();
+                return cart != null && cart.getAmountPayable() != null && cart.getAmountPayable() == amountPayable ? cart : null;
+            }
+        });
     }
 }

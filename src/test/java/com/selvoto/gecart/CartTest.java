@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,7 +94,7 @@ public class CartTest extends AppTest {
     }
 
     @Test
-    public void aGuestsCartStaysLocalAndCheckoutAsksToLogIn() {
+    public void aGuestsCartStaysLocalUntilLoginThenGoesToTheServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitForCatalogue();
         RecyclerView groceries = itemsPage(3);
@@ -108,7 +107,9 @@ public class CartTest extends AppTest {
         assertEquals(View.GONE, cartScreen.findViewById(R.id.totalsLayout).getVisibility());
         click(cartScreen, R.id.checkoutButton);
         assertStarted(RegisterActivity.class);
-        assertNull("no server cart", cart.getAmountPayable());
+
+        logIn("9876500011", "Joseph");
+        assertEquals(1f, waitForCart(104f).getCartItemWithItemId(110).getQuantity(), 0.001);
     }
 
     @Test
@@ -190,15 +191,5 @@ public class CartTest extends AppTest {
 
     private static String quantityText(View row) {
         return ((TextView) row.findViewById(R.id.quantityTextView)).getText().toString();
-    }
-
-    private Cart waitForCart(final float amountPayable) {
-        return waitFor(new Callable<Cart>() {
-            @Override
-            public Cart call() {
-                Cart cart = CartManager.getInstance(app).getCurrentCart();
-                return cart != null && cart.getAmountPayable() != null && cart.getAmountPayable() == amountPayable ? cart : null;
-            }
-        });
     }
 }

@@ -2,13 +2,17 @@ package com.selvoto.gecart;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selvoto.gecart.activities.CartActivity;
 import com.selvoto.gecart.activities.LoginActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.activities.RegisterActivity;
+import com.selvoto.gecart.managers.CartManager;
+import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.SharedPreferenceManager;
 
 import org.junit.Test;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -95,12 +100,25 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutFromTheDrawerReturnsToRegisterWithTheTokenGone() throws Exception {
+    public void logoutFromTheDrawerReturnsToRegisterWithTheTokenGoneAndLogInAgainKeepsTheCart() throws Exception {
         logIn("9876500001", "Ravi");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CartManager.getInstance(main).changeItemQuantity(111, 3, null);
+        waitForCart(57f);
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
         assertStarted(RegisterActivity.class);
         assertEquals("", SharedPreferenceManager.getInstance().getPerishableToken(app));
         assertTrue(main.isFinishing());
+
+        logIn("9876500001", "Ravi");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ItemManager.getInstance().getSubCategoryWithId(32) != null;
+            }
+        });
+        CartActivity cartScreen = Robolectric.buildActivity(CartActivity.class).setup().get();
+        assertEquals(Arrays.asList("Potato Chips"), CatalogueTest.rowNames((RecyclerView) cartScreen.findViewById(R.id.cartRecyclerView)));
     }
 }

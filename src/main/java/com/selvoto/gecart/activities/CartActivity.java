@@ -1,5 +1,6 @@
 package com.selvoto.gecart.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,10 +21,13 @@ import com.selvoto.gecart.managers.UserManager;
 import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.db.CartItem;
 import com.selvoto.gecart.models.db.Item;
+import com.selvoto.gecart.models.db.SubCategory;
 import com.selvoto.gecart.utilities.Utilities;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 /**
  * Lists the cart's items with their quantities, which can change or go, shows the server's totals
@@ -38,6 +42,7 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
     private TextView mTotalAmountTextView, mDiscountTextView, mOfferDiscountTextView, mRoundOffTextView,
             mAmountPayableTextView;
     private Button mCheckoutButton;
+    private List<ItemManager.NotificationListenerItem> mItemListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +59,9 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
     protected void onDestroy() {
         super.onDestroy();
         CartManager.getInstance(this).removeCartChangedListener(this);
+        for (ItemManager.NotificationListenerItem listener : mItemListeners) {
+            ItemManager.getInstance().removeItemListener(listener);
+        }
     }
 
     @Override
@@ -101,6 +109,7 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
                 Item item = ItemManager.getInstance().getItemWithId(cartItem.getItem());
                 if (item != null) items.add(item);
             }
+            if (items.size() < cart.getCartItems().size()) fetchItems();
         }
         mAdapter.setCart(cart);
         mAdapter.setDataSet(items);
@@ -120,5 +129,29 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
         mOfferDiscountTextView.setText(Utilities.getRupeeString(-cart.getOfferDiscountAmount()));
         mRoundOffTextView.setText(Utilities.getRupeeString(-cart.getRoundedAmount()));
         mAmountPayableTextView.setText(Utilities.getRupeeString(cart.getAmountPayable()));
+    }
+
+    /**
+     * Fetches the items of the cached sub-categories, once, when a line's item isn't cached (e.g.
+     * after logout cleared them); the list refreshes as they arrive.
+     */
+    private void fetchItems() {
+        if (!mItemListeners.isEmpty()) return;
+        for (final SubCategory subCategory : Realm.getDefaultInstance().where(SubCategory.class).findAll()) {
+            ItemManager.NotificationListenerItem listener = new ItemManager.NotificationListenerItem() {
+                @Override
+                public void itemsListChanged(List<Item> items, Context context) {
+                    cartChanged(CartManager.getInstance(CartActivity.this).getCurrentCart());
+                }
+
+                @Override
+                public SubCategory getSubCategory() {
+                    return subCategory;
+                }
+            };
+            mItemListeners.add(listener);
+            ItemManager.getInstance().addItemListener(listener, this);
+            ItemManager.getInstance().syncItemsList(subCategory, this, false);
+        }
     }
 }

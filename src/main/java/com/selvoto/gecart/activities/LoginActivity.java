@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                         SharedPreferenceManager.getInstance().storePerishableToken(data.getToken(), LoginActivity.this);
                         SharedPreferenceManager.getInstance().storeCustomer(data.getCustomer(), LoginActivity.this);
                         SharedPreferenceManager.getInstance().storeShop(data.getShop(), LoginActivity.this);
-                        CartManager.getInstance(LoginActivity.this).setCurrentCart(data.getCart());
+                        CartManager.getInstance(LoginActivity.this).setLoginCart(data.getCart());
 
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -82,6 +82,21 @@ public class CartManager {
     }
 
     /**
+     * Takes the cart from the login answer. When the local cart holds a guest's lines, they go on to
+     * the customer's server cart first, and the server's answer becomes the current cart.
+     */
+    public void setLoginCart(Cart serverCart) {
+        Cart cart = getCurrentCart();
+        if (cart == null || cart.getCartItems().isEmpty()) {
+            setCurrentCart(serverCart);
+            return;
+        }
+        waitingForServer = true;
+        APIManager.getApiService(context).addToCart(Realm.getDefaultInstance().copyFromRealm(cart).getCartItems())
+                .enqueue(new ServerCartCallback());
+    }
+
+    /**
      * Changes the quantity of an item's line, adding the line when needed; a line that reaches zero
      * goes. A logged-in customer's change is sent to the server, whose cart, with its totals, then
      * becomes the current one.
