@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selvoto.gecart.services.APIService;
-import com.selvoto.gecart.utilities.Constants;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
@@ -89,7 +88,9 @@ public class APIManager {
                 .create());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Constants.BASE_URL)
+                // The system property shop.api.url points the app at another server, e.g. the stub
+                // in stubs/.
+                .baseUrl(System.getProperty("shop.api.url", "https://shop-api.example"))
                 .client(okHttpClient)
                 // Answers are handled on the main thread, where the callbacks touch views.
                 .callbackExecutor(new Executor() {

@@ -1,8 +1,7 @@
 package com.selvoto.gecart.utilities;
 
 public class Constants{
-    // The system property shop.api.url points the app at another server, e.g. the stub in stubs/.
-    public static final String BASE_URL = System.getProperty("shop.api.url", "http://shop-api.example");
+    public static final String BASE_URL ="http://shop-api.example";
     public static final int SHOP_ID = 58;
     public static final String HTTP_ERROR_INVALID_ACCESS_TOKEN = "Invalid Access token.";
     public static final String HTTP_ERROR_TITLE = "ERROR";
