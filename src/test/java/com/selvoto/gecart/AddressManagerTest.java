@@ -58,7 +58,7 @@ public class AddressManagerTest extends AppTest {
         });
     }
 
-    private static Address address(String name) {
+    static Address address(String name) {
         Address address = new Address();
         address.setName(name);
         address.setMobile("9876500002");

@@ -67,14 +67,20 @@ public class AddressTest extends AppTest {
         groups.expandGroup(1);
         assertEquals("Home", AddressManager.getInstance().getAddressList().get(0).getName());
 
-        View home = groups.getExpandableListAdapter().getChildView(1, 0, true, null, groups);
-        home.findViewById(R.id.editAddressButton).performClick();
+        // Editing the other address makes it the default.
+        View office = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        office.findViewById(R.id.editAddressButton).performClick();
         AddressNewActivity edit = Robolectric.buildActivity(AddressNewActivity.class, nextStartedActivity()).setup().get();
-        assertEquals("Home house", text(edit, R.id.address1TextView));
+        assertEquals("Office house", text(edit, R.id.address1TextView));
         ((TextView) edit.findViewById(R.id.address1TextView)).setText("New house");
+        pickOnMap(edit, 10.13, 76.49);
         click(edit, R.id.addressSaveButton);
         waitFor(finished(edit));
         assertTrue(serverAddresses().toString().contains("New house"));
+        for (Address saved : serverAddresses()) {
+            if (saved.getName().equals("Office")) assertEquals(10.13, saved.getLatitude(), 0);
+        }
+        assertEquals("Office", AddressManager.getInstance().getAddressList().get(0).getName());
 
         int homeIndex = "Home".equals(groupName(groups, 0)) ? 0 : 1;
         groups.getExpandableListAdapter().getChildView(homeIndex, 0, true, null, groups)
@@ -87,6 +93,26 @@ public class AddressTest extends AppTest {
             }
         });
         assertEquals(1, serverAddresses().size());
+    }
+
+    @Test
+    public void theListShowsNoAddressWhenItEmptiesAfterAnotherGroupWasExpanded() throws Exception {
+        logIn("9876500012", "Tom");
+        APIManager.getApiService(app).addAddress(AddressManagerTest.address("Home")).execute();
+        APIManager.getApiService(app).addAddress(AddressManagerTest.address("Office")).execute();
+        AddressManager.getInstance().syncAddressList(app);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AddressManager.getInstance().getAddressList().size() == 2;
+            }
+        });
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        ((ExpandableListView) list.findViewById(R.id.addressListView)).expandGroup(1);
+
+        AddressManager.getInstance().clearCache();
+        AddressManager.getInstance().notifyAddressChangeToAllListeners();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoAddress).getVisibility());
     }
 
     @Test

@@ -15,11 +15,14 @@ import com.selvoto.gecart.activities.ItemsActivity;
 import com.selvoto.gecart.activities.ItemsSearchActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.adapters.ItemsCategoryGridViewAdapter;
+import com.selvoto.gecart.managers.CartManager;
+import com.selvoto.gecart.managers.ItemManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,11 @@ public class CatalogueTest extends AppTest {
         Intent dial = nextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876500058", dial.getDataString());
+
+        // A screen that is gone, e.g. rotated away, is no longer a listener.
+        MainActivity gone = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        assertFalse(((List<?>) ReflectionHelpers.getField(ItemManager.getInstance(), "categoryListeners")).contains(gone));
+        assertFalse(((List<?>) ReflectionHelpers.getField(CartManager.getInstance(app), "cartListeners")).contains(gone));
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.activities.OrderActivity;
 import com.selvoto.gecart.activities.OrderListActivity;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.OrderManager;
+import com.selvoto.gecart.managers.ProgressDialogManager;
 import com.selvoto.gecart.models.db.Address;
 import com.selvoto.gecart.models.db.CartItem;
 import com.selvoto.gecart.models.request.CreateOrderRequestModel;
@@ -19,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +53,19 @@ public class OrderTest extends AppTest {
     @Test
     public void anOrderOpensWithItsItemsAndCancelsWhileTheShopAllowsIt() throws Exception {
         placeTwoOrders("9876500009");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull("no list fetched yet", OrderManager.getInstance().getOrder(secondOrder));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The home screen's background refreshes leave a dialog that another request shows open.
+        ProgressDialogManager.getInstance(main).setProgressMessage("Placing your order...").show();
+        OrderManager.getInstance().refreshOrderListResponseModel(false, main);
         waitForCatalogue();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderManager.getInstance().getOrder(secondOrder) != null;
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView rows = rows(list, 2);
 

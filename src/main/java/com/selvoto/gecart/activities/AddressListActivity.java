@@ -158,13 +158,13 @@ public class AddressListActivity extends AppCompatActivity implements AddressMan
         // The field is replaced so the expand listener indexes into the current list.
         addresses = newAddresses;
         listAdapter.setAddresses(newAddresses);
-        // If a different group was last expanded, this expansion goes through the expand listener
-        // and makes the first address the default.
-        expListView.expandGroup(0);
         if (newAddresses.size() == 0) {
             expListView.setVisibility(View.GONE);
             textNoAddress.setVisibility(View.VISIBLE);
         }else {
+            // If a different group was last expanded, this expansion goes through the expand
+            // listener and makes the first address the default.
+            expListView.expandGroup(0);
             expListView.setVisibility(View.VISIBLE);
             textNoAddress.setVisibility(View.GONE);
             for (int i = 1; i < newAddresses.size(); i++) {

@@ -280,6 +280,8 @@ public class AddressNewActivity extends AppCompatActivity {
                     address.setCity(mAreaTextView.getText().toString());
                     address.setPincode("683542");
                     address.setDistrict("Ernakulam");
+                    address.setLatitude(mPlace.latitude);
+                    address.setLongitude(mPlace.longitude);
                     realm.commitTransaction();
                     ProgressDialogManager.getInstance(AddressNewActivity.this).setProgressMessage("Updating you address, Please wait").show();
                     // copyFromRealm passes a detached copy of the edited address to the manager.

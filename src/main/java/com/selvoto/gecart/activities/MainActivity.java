@@ -104,8 +104,7 @@ public class MainActivity extends AppCompatActivity
         setUpViews();
         setListeners();
         setSupportActionBar(toolbar);
-        // These two listeners are added once per creation. In the shown code, only logout removes
-        // them, through removeAllListener.
+        // These two listeners are added once per creation and removed in onDestroy.
         ItemManager.getInstance().addCategoryListener(this);
         CartManager.getInstance(this).addCartChangedListener(this);
         hideItem();
@@ -423,6 +422,14 @@ public class MainActivity extends AppCompatActivity
         super.onStop();
         // Pairs with addListener in onResume.
         UserManager.getInstance().removeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the listeners added in onCreate, so a destroyed screen gets no more updates.
+        ItemManager.getInstance().removeCategoryListener(this);
+        CartManager.getInstance(this).removeCartChangedListener(this);
     }
 
     @Override

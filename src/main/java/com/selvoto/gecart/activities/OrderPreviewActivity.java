@@ -165,7 +165,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
                     public void cartSyncedSuccessfully(Cart cart) {
                         // The delivery and payment choices are sent inside the free-text notes,
                         // ahead of the user's saved note.
-                        String notes = "Delivery Option" + preferredDeliveryOption + ", Payment option: " + preferredPaymentOption + ", " + SharedPreferenceManager.getInstance().getOrderNote(OrderPreviewActivity.this);
+                        String notes = "Delivery Option: " + preferredDeliveryOption + ", Payment option: " + preferredPaymentOption + ", " + SharedPreferenceManager.getInstance().getOrderNote(OrderPreviewActivity.this);
                         CreateOrderRequestModel requestModel = new CreateOrderRequestModel((int)cart.getModelId(), chosenAddressId, notes, preferredTimeSlotId);
                         Call<APIBaseResponseModel> call = APIManager.getApiService(OrderPreviewActivity.this).createOrder(requestModel);
 

@@ -16,6 +16,7 @@ import java.util.TimerTask;
 public class SplashActivity extends AppCompatActivity {
 
     private Intent nextIntent;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,9 +28,9 @@ public class SplashActivity extends AppCompatActivity {
         }else{
             nextIntent = new Intent(this, MainActivity.class);
         }
-        Timer timer = new Timer();
-        // The task runs on the Timer's own thread; it still fires if the user leaves the splash
-        // within 1500 ms.
+        timer = new Timer();
+        // The task runs on the Timer's own thread; onDestroy cancels it if the user backs out of
+        // the splash within 1500 ms.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -37,5 +38,11 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

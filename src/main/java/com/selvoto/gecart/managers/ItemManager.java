@@ -85,7 +85,7 @@ public class ItemManager {
      *
      * @param showProgress true shows a progress dialog, e.g. while the screen has no items yet
      */
-    public void syncItemsList(final SubCategory subCategory, final Context context, boolean showProgress) {
+    public void syncItemsList(final SubCategory subCategory, final Context context, final boolean showProgress) {
         if (showProgress) ProgressDialogManager.getInstance(context).setProgressMessage("Fetching items...").show();
         APIManager.getApiService(context).getItemList(58, subCategory.getModelId()).enqueue(new CustomRetrofitCallback(context) {
             @Override
@@ -103,13 +103,13 @@ public class ItemManager {
                         }
                     }
                 });
-                ProgressDialogManager.getInstance(context).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(context).dismiss();
                 notifyItemChangeToListeners(subCategory, context);
             }
 
             @Override
             public void error(String error) {
-                ProgressDialogManager.getInstance(context).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(context).dismiss();
                 Log.d(TAG, "Items sync failed with message = [" + error + "]");
             }
         });
@@ -140,6 +140,10 @@ public class ItemManager {
         if (subCategory != null) {
             listener.itemsListChanged(subCategory.getItems(Realm.getDefaultInstance()), context);
         }
+    }
+
+    public void removeCategoryListener(NotificationListenerCategory listener) {
+        categoryListeners.remove(listener);
     }
 
     public void removeItemListener(NotificationListenerItem listener) {

@@ -186,8 +186,8 @@ public class OrderManager {
      * @return order response model
      */
     public OrderListResponseModel.OrderResponse getOrder(int orderId) {
-        // A zero or negative id returns null without searching.
-        if (orderId <= 0) return null;
+        // A zero or negative id, or a list not fetched yet, returns null without searching.
+        if (orderId <= 0 || orderList == null) return null;
         for (OrderListResponseModel.OrderResponse order : orderList) {
             if (order.modelId == orderId) {
                 return order;
@@ -269,9 +269,8 @@ public class OrderManager {
                     notifyOrderChangeToAllListeners();
                 else
                     listener.orderListFetchedSuccessfully(orderList);
-                // Runs even when showProgress was false, so it closes whatever dialog the shared
-                // ProgressDialogManager is showing at that moment.
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                // Only a fetch that showed the shared dialog closes it.
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
 
             @Override
@@ -279,7 +278,7 @@ public class OrderManager {
                 // On a background refresh (null listener) the failure is silent and the previously
                 // cached list is kept.
                 if (listener != null) listener.orderListFetchFailed(errorMessage);
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
         });
     }
@@ -296,12 +295,12 @@ public class OrderManager {
                 TimeSlotResponseModel timeSlotResponseModel = (TimeSlotResponseModel) response;
                 // Replaced as a whole on success. On error the earlier slots, or null, are kept.
                 timeSlots = timeSlotResponseModel.getData();
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
 
             @Override
             public void error(String errorMessage) {
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
         });
     }
@@ -319,12 +318,12 @@ public class OrderManager {
                 // Replaced as a whole on success. On error the earlier cut types, or null, are
                 // kept.
                 cutTypes = cutTypeResponseModel.getData();
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
 
             @Override
             public void error(String errorMessage) {
-                ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
+                if (showProgress) ProgressDialogManager.getInstance(contextForAPIRequest).dismiss();
             }
         });
     }

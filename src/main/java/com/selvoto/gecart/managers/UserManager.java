@@ -69,7 +69,7 @@ public class UserManager {
         }
     }
 
-    public void removeListener(ItemManager.NotificationListenerCategory listener) {
+    public void removeListener(NotificationListenerUserProfile listener) {
         if (listeners.contains(listener))
             listeners.remove(listener);
     }

@@ -1,7 +1,7 @@
 package com.selvoto.gecart.utilities;
 
 public class Constants{
-    public static final String BASE_URL ="http://shop-api.example";
+    public static final String BASE_URL ="https://shop-api.example";
     public static final int SHOP_ID = 58;
     public static final String HTTP_ERROR_INVALID_ACCESS_TOKEN = "Invalid Access token.";
     public static final String HTTP_ERROR_TITLE = "ERROR";

@@ -27,7 +27,7 @@ public class Utilities {
         if(isWeightBased){
             String kg = String.format(Locale.getDefault(),"%.0f",Math.floor(quantity));
 
-            String quantityString = String.format(Locale.getDefault(),"%.3f",quantity);
+            String quantityString = String.format(Locale.ENGLISH,"%.3f",quantity);
             String gram = quantityString.substring(quantityString.indexOf(".")+1);
             String returnValue = "";
             if(!kg.equals("0")){
@@ -61,6 +61,12 @@ public class Utilities {
     public static void playNotificationSound(Context context){
         try {
             MediaPlayer mp = MediaPlayer.create(context,R.raw.notification);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
