@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import io.realm.Realm;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +24,7 @@ public class AddressManagerTest extends AppTest {
         logIn("9876500002", "Meera");
         int home = APIManager.getApiService(app).addAddress(address("Home")).execute().body().getData().getModelId();
         APIManager.getApiService(app).addAddress(address("Office")).execute();
-        sync(2);
+        syncAddresses(2);
 
         // With no default, the first becomes the default.
         final List<Address> addresses = AddressManager.getInstance().getAddressList();
@@ -44,25 +43,7 @@ public class AddressManagerTest extends AppTest {
         assertFalse(sorted.get(1).isDefault());
 
         APIManager.getApiService(app).deleteAddress(home).execute();
-        sync(1);
+        syncAddresses(1);
         assertEquals("Office", AddressManager.getInstance().getAddressList().get(0).getName());
-    }
-
-    private void sync(final int expected) {
-        AddressManager.getInstance().syncAddressList(app);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AddressManager.getInstance().getAddressList().size() == expected;
-            }
-        });
-    }
-
-    static Address address(String name) {
-        Address address = new Address();
-        address.setName(name);
-        address.setMobile("9876500002");
-        address.setAddressLine1(name + " house");
-        return address;
     }
 }

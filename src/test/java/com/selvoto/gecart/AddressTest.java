@@ -98,15 +98,9 @@ public class AddressTest extends AppTest {
     @Test
     public void theListShowsNoAddressWhenItEmptiesAfterAnotherGroupWasExpanded() throws Exception {
         logIn("9876500012", "Tom");
-        APIManager.getApiService(app).addAddress(AddressManagerTest.address("Home")).execute();
-        APIManager.getApiService(app).addAddress(AddressManagerTest.address("Office")).execute();
-        AddressManager.getInstance().syncAddressList(app);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AddressManager.getInstance().getAddressList().size() == 2;
-            }
-        });
+        APIManager.getApiService(app).addAddress(address("Home")).execute();
+        APIManager.getApiService(app).addAddress(address("Office")).execute();
+        syncAddresses(2);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         ((ExpandableListView) list.findViewById(R.id.addressListView)).expandGroup(1);
 

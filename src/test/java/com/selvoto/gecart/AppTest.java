@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.selvoto.gecart.activities.LoginActivity;
 import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.UserManager;
+import com.selvoto.gecart.models.db.Address;
 import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 
@@ -154,6 +156,25 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Syncs the address list and waits until the cache holds this many addresses. */
+    protected void syncAddresses(final int expected) {
+        AddressManager.getInstance().syncAddressList(app);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AddressManager.getInstance().getAddressList().size() == expected;
+            }
+        });
+    }
+
+    protected static Address address(String name) {
+        Address address = new Address();
+        address.setName(name);
+        address.setMobile("9876500002");
+        address.setAddressLine1(name + " house");
+        return address;
     }
 
     /** The current cart once the server's answer gives it this amount payable. */
