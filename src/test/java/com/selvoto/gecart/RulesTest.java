@@ -38,9 +38,9 @@ public class RulesTest {
 
     @Test
     public void stockReadsOutOneOrHowMany() {
-        assertEquals("Out of stock", Utilities.getStockStatustring(0f));
-        assertEquals("Only one left in stock", Utilities.getStockStatustring(1f));
-        assertEquals("7 pieces left in stock", Utilities.getStockStatustring(7f));
+        assertEquals("Out of stock", Utilities.getStockStatusString(0f));
+        assertEquals("Only one left in stock", Utilities.getStockStatusString(1f));
+        assertEquals("7 pieces left in stock", Utilities.getStockStatusString(7f));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.View
         holder.name.setText(item.getName());
         holder.price.setText(Utilities.getRupeeString(item.getPrice()));
         holder.mrp.setText(item.getMrpString());
-        holder.stock.setText(Utilities.getStockStatustring(item.getStock()));
+        holder.stock.setText(Utilities.getStockStatusString(item.getStock()));
         if (item.getImages() != null && item.getImages().size() > 0) {
             Picasso.with(context).load(item.getImages().get(0).getImageUrl())
                     .placeholder(R.drawable.loading_image).into(holder.image);

@@ -86,7 +86,7 @@ public class Utilities {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String getStockStatustring(Float stock){
+    public static String getStockStatusString(Float stock){
         String status;
         if(stock <= 0){
             status = "Out of stock";
