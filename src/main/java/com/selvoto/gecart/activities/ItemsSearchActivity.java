@@ -23,6 +23,7 @@ import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.db.Item;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.ItemResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 import com.selvoto.gecart.utilities.Utilities;
 
@@ -84,7 +85,7 @@ public class ItemsSearchActivity extends AppCompatActivity implements CartManage
             return;
         Utilities.hideKeyBoard(this);
         ProgressDialogManager.getInstance(this).setProgressMessage("Searching...").show();
-        APIManager.getApiService(this).searchItemList(58, query).enqueue(new CustomRetrofitCallback(this) {
+        APIManager.getApiService(this).searchItemList(Constants.SHOP_ID, query).enqueue(new CustomRetrofitCallback(this) {
             @Override
             public void success(APIBaseResponseModel response) {
                 ProgressDialogManager.getInstance(ItemsSearchActivity.this).dismiss();

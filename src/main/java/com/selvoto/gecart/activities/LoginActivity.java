@@ -22,6 +22,7 @@ import com.selvoto.gecart.models.request.AuthRequestModel;
 import com.selvoto.gecart.models.request.ResendAccessKeyRequestModel;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.AuthResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 /**
@@ -107,7 +108,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ProgressDialogManager.getInstance(LoginActivity.this).setProgressMessage("Sending a new access key...").show();
-                APIManager.getApiService(LoginActivity.this).resendAccessCode(new ResendAccessKeyRequestModel(phoneNumber, 58))
+                APIManager.getApiService(LoginActivity.this).resendAccessCode(new ResendAccessKeyRequestModel(phoneNumber, Constants.SHOP_ID))
                         .enqueue(new CustomRetrofitCallback(LoginActivity.this) {
                             @Override
                             public void success(APIBaseResponseModel response) {

@@ -16,6 +16,7 @@ import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import retrofit2.Call;
@@ -74,7 +75,7 @@ public class RegisterActivity extends AppCompatActivity {
                         mNameField.getText().toString(), mLocationField.getText().toString());
 
                 // The extra argument 58 is passed as it stands with every register call.
-                Call<APIBaseResponseModel> call = APIManager.getApiService(RegisterActivity.this).register(model, 58);
+                Call<APIBaseResponseModel> call = APIManager.getApiService(RegisterActivity.this).register(model, Constants.SHOP_ID);
                 call.enqueue(new CustomRetrofitCallback(RegisterActivity.this) {
 
                     @Override

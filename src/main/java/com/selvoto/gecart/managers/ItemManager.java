@@ -10,6 +10,7 @@ import com.selvoto.gecart.models.db.SubCategory;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.CategoryResponseModel;
 import com.selvoto.gecart.models.response.ItemResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import io.realm.Realm;
@@ -51,7 +52,7 @@ public class ItemManager {
     }
 
     public void sync(Context context) {
-        APIManager.getApiService(context).getCategoryList(58).enqueue(new CustomRetrofitCallback(context) {
+        APIManager.getApiService(context).getCategoryList(Constants.SHOP_ID).enqueue(new CustomRetrofitCallback(context) {
             @Override
             public void success(APIBaseResponseModel response) {
                 final CategoryResponseModel categoryResponseModel = (CategoryResponseModel) response;
@@ -87,7 +88,7 @@ public class ItemManager {
      */
     public void syncItemsList(final SubCategory subCategory, final Context context, final boolean showProgress) {
         if (showProgress) ProgressDialogManager.getInstance(context).setProgressMessage("Fetching items...").show();
-        APIManager.getApiService(context).getItemList(58, subCategory.getModelId()).enqueue(new CustomRetrofitCallback(context) {
+        APIManager.getApiService(context).getItemList(Constants.SHOP_ID, subCategory.getModelId()).enqueue(new CustomRetrofitCallback(context) {
             @Override
             public void success(APIBaseResponseModel response) {
                 final List<Item> items = ((ItemResponseModel) response).getData();

@@ -8,6 +8,7 @@ import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.CutTypeResponseModel;
 import com.selvoto.gecart.models.response.OrderListResponseModel;
 import com.selvoto.gecart.models.response.TimeSlotResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class OrderManager {
      * @param contextForAPIRequest context to request the api
      */
     private void fetchDeliveryTimeSlotsFromServer(final boolean showProgress, final Context contextForAPIRequest) {
-        final Call callGetTimeSlots = APIManager.getApiService(contextForAPIRequest).getTimeSlots(58);
+        final Call callGetTimeSlots = APIManager.getApiService(contextForAPIRequest).getTimeSlots(Constants.SHOP_ID);
         if(showProgress)   ProgressDialogManager.getInstance(contextForAPIRequest).setProgressMessage("Fetching delivery time slots").show();
         callGetTimeSlots.enqueue(new CustomRetrofitCallback(contextForAPIRequest) {
             @Override
@@ -309,7 +310,7 @@ public class OrderManager {
      * @param contextForAPIRequest context to request the API
      */
     private void fetchCutTypesFromServer(final boolean showProgress, final Context contextForAPIRequest) {
-        final Call callGetCutTypes = APIManager.getApiService(contextForAPIRequest).getCutTypes(58);
+        final Call callGetCutTypes = APIManager.getApiService(contextForAPIRequest).getCutTypes(Constants.SHOP_ID);
         if(showProgress)   ProgressDialogManager.getInstance(contextForAPIRequest).setProgressMessage("Fetching item cut types").show();
         callGetCutTypes.enqueue(new CustomRetrofitCallback(contextForAPIRequest) {
             @Override

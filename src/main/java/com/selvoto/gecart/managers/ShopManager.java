@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selvoto.gecart.models.Shop;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.ShopInfoResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 /**
@@ -42,7 +43,7 @@ public class ShopManager {
     }
 
     public void fetchShopDetailsFromServer(final Context context){
-        APIManager.getApiService(context).getShopInfo(58).enqueue(new CustomRetrofitCallback(context) {
+        APIManager.getApiService(context).getShopInfo(Constants.SHOP_ID).enqueue(new CustomRetrofitCallback(context) {
             @Override
             public void success(APIBaseResponseModel response) {
                 ShopInfoResponseModel shopInfoResponseModel = (ShopInfoResponseModel) response;
