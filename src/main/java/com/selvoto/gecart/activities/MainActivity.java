@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity
      * Maps the clicked position to the category model id that ItemsActivity receives.
      */
     private int getCategoryId(int i){
-        return ((Category) itemsCategoryGridViewAdapter.getCategories().get(i)).getModelId();
+        return itemsCategoryGridViewAdapter.getCategories().get(i).getModelId();
     }
 
     private void setupCarousalView() {
