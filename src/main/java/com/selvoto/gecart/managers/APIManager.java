@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.selvoto.gecart.services.APIService;
+import com.selvoto.gecart.utilities.Constants;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class APIManager {
         Retrofit retrofit = new Retrofit.Builder()
                 // The system property shop.api.url points the app at another server, e.g. the stub
                 // in stubs/.
-                .baseUrl(System.getProperty("shop.api.url", "https://shop-api.example"))
+                .baseUrl(System.getProperty("shop.api.url", Constants.BASE_URL))
                 .client(okHttpClient)
                 // Answers are handled on the main thread, where the callbacks touch views.
                 .callbackExecutor(new Executor() {
